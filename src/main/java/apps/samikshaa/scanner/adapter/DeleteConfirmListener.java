@@ -1,0 +1,48 @@
+package apps.samikshaa.scanner.adapter;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import apps.samikshaa.scanner.activity.DocumentActivity;
+import apps.samikshaa.scanner.model.DocumentModel;
+
+import java.io.File;
+
+/**
+ * Positive button of the delete confirmation. position here holds the number of ".jpg" names in
+ * the folder, not a row index.
+ */
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+    final ActionListener actionListener;
+    final Integer position;
+
+    DeleteConfirmListener(ActionListener actionListener, Integer position) {
+        this.actionListener = actionListener;
+        this.position = position;
+    }
+
+    /**
+     * With 5 images, only row position 4 passes (4 + 1 == 5). Any other row gets the "move to
+     * last" toast.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // only the last image in the folder may be deleted
+        if (this.position == 1 + this.actionListener.itemClickListener.position) {
+            File file = new File(((DocumentModel) this.actionListener.itemClickListener.adapter.documents.get(this.actionListener.itemClickListener.position)).getPath());
+            // If the file is already gone, no toast is shown and the dialog just closes.
+            if (file.exists()) {
+                if (file.delete()) {
+                    Toast.makeText(this.actionListener.itemClickListener.adapter.context, "File deleted.", 1).show();
+                    this.actionListener.itemClickListener.adapter.notifyDataSetChanged();
+                    ((DocumentActivity) this.actionListener.itemClickListener.adapter.context).onRefresh();
+                } else {
+                    Toast.makeText(this.actionListener.itemClickListener.adapter.context, "File can't be deleted.", 1).show();
+                }
+            }
+        } else
+            Toast.makeText(this.actionListener.itemClickListener.adapter.context, "can't be deleted. Image Need Right Move to Last Possition", 1).show();
+
+        dialog.dismiss();
+    }
+}
