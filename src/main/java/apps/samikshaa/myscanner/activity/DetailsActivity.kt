@@ -159,6 +159,7 @@ class DetailsActivity : AppCompatActivity() {
                 File(Environment.getExternalStorageDirectory().toString() + "/myscanner/doc4share.doc")
             // createNewFile leaves an existing file in place; FileWriter then truncates it, so
             // each export replaces the previous one at the same path.
+            file.parentFile?.mkdirs()
             file.createNewFile()
 
             Toast.makeText(this, "Doc File Created Successfully..", Toast.LENGTH_LONG).show()

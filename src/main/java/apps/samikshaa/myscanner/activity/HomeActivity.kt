@@ -132,7 +132,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     private fun observeRecognizedTexts() {
-        viewModel.getRecognizedTextLiveData().observe(this, Observer { recognizedTexts ->
+        viewModel.recognizedTextLiveData.observe(this, Observer { recognizedTexts ->
             val items = ArrayList<HomeItem>()
             recognizedTexts.forEach {
                 items.add(HomeItem(it))

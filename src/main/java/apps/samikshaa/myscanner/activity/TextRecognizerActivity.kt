@@ -196,9 +196,10 @@ class TextRecognizerActivity : AppCompatActivity() {
         ivImageTextRecognizer.loadImageFromPath(compressedImage.path)
         viewModel.saveRecognizedTextToDb(
             RecognizedText(
-                resultText = recognizedText,
+                id = 0,
+                text = recognizedText,
                 imagePath = compressedImage.path,
-                createdAt = System.currentTimeMillis()
+                timeInMillis = System.currentTimeMillis()
             )
         )
         // Listeners are set again on each result; share, copy and edit read the TextView, so they
@@ -317,7 +318,7 @@ class TextRecognizerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_text_recognizer)
         setupToolbar()
-        tvResultTextRecognizer.setupModes(activity = this)
+        tvResultTextRecognizer.setupModes(context = this)
         // The picker opens right away; cancelling it with no image shows the empty state.
         openImagePicker()
         observeRecognizedTextId()

@@ -11,7 +11,7 @@ private val module = module {
         TextRecognizerRepository(get())
     }
     viewModel {
-        TextRecognizerViewModel(textRecognizerRepository = get())
+        TextRecognizerViewModel(repository = get())
     }
 }
 

@@ -10,8 +10,8 @@ class DetailsRepository(private val recognizedTextDao: RecognizedTextDao) {
         // Switching to Dispatchers.IO keeps the database write off a main-thread caller's thread.
         withContext(Dispatchers.IO) {
             recognizedTextDao.updateRecognizedText(
-                recordId = recordId,
-                recognizedText = recognizedText
+                recognizedTextId = recordId,
+                updatedText = recognizedText
             )
         }
     }

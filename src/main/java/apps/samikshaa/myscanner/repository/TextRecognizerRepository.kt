@@ -22,8 +22,8 @@ class TextRecognizerRepository(private val recognizedTextDao: RecognizedTextDao)
     suspend fun updateRecognizedTextInDb(recordId: Long, recognizedText: String) {
         withContext(Dispatchers.IO) {
             recognizedTextDao.updateRecognizedText(
-                recordId = recordId,
-                recognizedText = recognizedText
+                recognizedTextId = recordId,
+                updatedText = recognizedText
             )
         }
     }
