@@ -92,7 +92,7 @@ public class PdfConversionTest {
         reader.close();
     }
 
-    static File writeImage(Activity activity, int width, int height, int color) throws Exception {
+    public static File writeImage(Activity activity, int width, int height, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(activity.getCacheDir(), "img" + System.nanoTime() + ".png");
@@ -102,7 +102,7 @@ public class PdfConversionTest {
         return file;
     }
 
-    static int imageWidthOnPage(PdfReader reader, int page) {
+    public static int imageWidthOnPage(PdfReader reader, int page) {
         PdfDictionary xObjects = reader.getPageN(page).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
         PdfStream image = (PdfStream) PdfReader.getPdfObject(xObjects.get(xObjects.getKeys().iterator().next()));
         return image.getAsNumber(PdfName.WIDTH).intValue();
