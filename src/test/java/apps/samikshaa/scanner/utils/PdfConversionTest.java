@@ -70,6 +70,9 @@ public class PdfConversionTest {
         String text = PdfTextExtractor.getTextFromPage(reader, 1);
         assertTrue(text, text.contains("first line of the note"));
         assertTrue(text, text.contains("second line"));
+        PdfDictionary fonts = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.FONT);
+        PdfDictionary font = fonts.getAsDict(fonts.getKeys().iterator().next());
+        assertEquals("/Courier", font.getAsName(PdfName.BASEFONT).toString());
         reader.close();
     }
 
