@@ -61,7 +61,7 @@ public class VTFileListActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vtlist);
-        backImage = (ImageView) findViewById(R.IdResources.imgBack);
+        backImage = (ImageView) findViewById(R.id.imgBack);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -69,7 +69,7 @@ public class VTFileListActivity extends AppCompatActivity {
             }
         });
 
-        listView = (ListView) findViewById(R.IdResources.listvt);
+        listView = (ListView) findViewById(R.id.listvt);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         String storage_folder = sharedPreferences.getString("storage_folder", FOLDER_NAME);
@@ -95,7 +95,7 @@ public class VTFileListActivity extends AppCompatActivity {
                     212);
         }
 
-        AdView adView = (AdView) findViewById(R.IdResources.adView);
+        AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
@@ -57,6 +58,9 @@ public class FilesAdapterVT extends BaseAdapter {
         this.fileNames = files;
         inflater = (LayoutInflater) activity.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdUnitId(activity.getString(R.string.admobinterstitial));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
