@@ -15,10 +15,18 @@ import java.io.File;
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final ActionListener actionListener;
     final Integer position;
+    final OptionsSelectionCallback optionsSelectionCallback;
 
     DeleteConfirmListener(ActionListener actionListener, Integer position) {
         this.actionListener = actionListener;
         this.position = position;
+        this.optionsSelectionCallback = null;
+    }
+
+    DeleteConfirmListener(OptionsSelectionCallback optionsSelectionCallback) {
+        this.actionListener = null;
+        this.position = null;
+        this.optionsSelectionCallback = optionsSelectionCallback;
     }
 
     /**
@@ -27,6 +35,14 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        if (this.optionsSelectionCallback != null) {
+            // The path is read by the captured position at click time, so the list must not have
+            // been reordered since the options dialog opened.
+            optionsSelectionCallback.itemOptionsClickListener.adapter.deleteFile(optionsSelectionCallback.itemOptionsClickListener.adapter.fileNames
+                    .get(optionsSelectionCallback.itemOptionsClickListener.position));
+            dialog.dismiss();
+            return;
+        }
         // only the last image in the folder may be deleted
         if (this.position == 1 + this.actionListener.itemClickListener.position) {
             File file = new File(((DocumentModel) this.actionListener.itemClickListener.adapter.documents.get(this.actionListener.itemClickListener.position)).getPath());
