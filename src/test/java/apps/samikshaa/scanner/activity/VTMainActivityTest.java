@@ -264,15 +264,12 @@ public class VTMainActivityTest {
     public void screenshotExtraIsCroppedFromThatImageAndACancelChangesNothing() throws Exception {
         File page = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.jpg");
         page.createNewFile();
-        VTMainActivity activity = Robolectric.buildActivity(VTMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VTMainActivity.class)
-                        .putExtra("IsScreenshot", page.getPath())).setup().get();
-        IntentForResult crop = null;
-        for (IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-            if (next.requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-                crop = next;
-            }
-        }
+        VTMainActivity activity = Robolectric.buildActivity(VTMainActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), VTMainActivity.class).putExtra("IsScreenshot", page.getPath()))
+                .setup().get();
+        // the latest request, after the TTS data check
+        IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         IntentForResult ucrop = shadowOf(cropper).getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, ucrop.requestCode);
@@ -349,14 +346,14 @@ public class VTMainActivityTest {
                 {"Punjabi (Gurmukhi India)", "Hindi (India)", "hi_IN"},
                 {"English (US)", "English (US)", "en_US"},
         };
+        VTMainActivity activity = null;
         for (String[] c : cases) {
             AppPreference.getInstance(RuntimeEnvironment.getApplication()).setIndexPage(c[0]);
-            VTMainActivity activity = start();
+            activity = start();
             assertEquals(c[0], c[1], ((TextView) activity.findViewById(R.id.selectedLanguage)).getText().toString());
             assertEquals(c[0], c[2], dictate(activity, "x"));
         }
         // English as the chosen language leaves nothing to switch
-        VTMainActivity english = start();
-        assertEquals(View.INVISIBLE, english.findViewById(R.id.switchHolder).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.switchHolder).getVisibility());
     }
 }
