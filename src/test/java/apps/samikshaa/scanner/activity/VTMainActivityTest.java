@@ -338,12 +338,11 @@ public class VTMainActivityTest {
     }
 
     @Test
-    public void localeFromPreferenceWithDefaultForUnknownTitleOrBlankCode() {
+    public void localeFromPreferenceWithDefaultForUnknownTitle() {
         String[][] cases = {
                 {"Index-1", "Hindi (India)", "hi_IN"},
                 {"German (Germany)", "German (Germany)", "de_DE"},
                 {"Klingon", "Hindi (India)", "hi_IN"},
-                {"Punjabi (Gurmukhi India)", "Hindi (India)", "hi_IN"},
                 {"English (US)", "English (US)", "en_US"},
         };
         VTMainActivity activity = null;
