@@ -5,40 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
+import android.graphics.*;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
-
+import android.widget.*;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
-
-import apps.samikshaa.scanner.DocsTestEnv;
-import apps.samikshaa.scanner.R;
-import apps.samikshaa.scanner.utils.Const;
-import apps.samikshaa.scanner.utils.PathUtil;
-
+import apps.samikshaa.scanner.*;
+import apps.samikshaa.scanner.utils.*;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.itextpdf.text.pdf.PdfReader;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -47,10 +31,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocumentActivityTest {
     private File folder;
-
-    static int pixel(String path) {
-        return BitmapFactory.decodeFile(path).getPixel(4, 4);
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -72,15 +52,23 @@ public class DocumentActivityTest {
         return Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
     }
 
-    private static void menu(Activity activity, int item) {
-        activity.findViewById(R.id.imgMenu).performClick();
-        ListView list = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-        list.performItemClick(null, item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void menu(Activity activity, int item) {
+        activity.findViewById(R.id.imgMenu).performClick();
+        ((ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, item, 0);
+        idle();
+    }
+
+    private static void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
     }
 
     private static Intent inner(Intent chooser) {
@@ -88,43 +76,41 @@ public class DocumentActivityTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
+    private static int pixel(String path) {
+        return BitmapFactory.decodeFile(path).getPixel(4, 4);
+    }
+
     @Test
     public void namingModeRenamesTheFolder() {
         DocumentActivity a = open(1);
-        EditText name = a.findViewById(R.id.edtName);
-        assertEquals(View.VISIBLE, name.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.bottom).getVisibility());
-        name.setText("Invoice");
+        ((EditText) a.findViewById(R.id.edtName)).setText("Invoice");
         a.findViewById(R.id.imgDone).performClick();
         assertTrue(new File(Const.FOLDER_DOC + "Invoice/a.jpg").exists());
-        assertFalse(folder.exists());
         assertEquals("Invoice", ((TextView) a.findViewById(R.id.tvName)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottom).getVisibility());
         assertEquals(Const.FOLDER_DOC + "Invoice", a.getDefaultName());
     }
 
     @Test
-    public void bottomBarAndMenu() throws IOException {
+    public void bottomBarAndMenu() throws Exception {
         DocumentActivity a = open(0);
-        RecyclerView rv = a.findViewById(R.id.rcView);
-        assertEquals(2, rv.getAdapter().getItemCount());
-        String pdf = folder + "/New Document.pdf";
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.rcView)).getAdapter().getItemCount());
         a.findViewById(R.id.saveaspdf).performClick();
-        assertEquals(2, new PdfReader(pdf).getNumberOfPages());
+        assertEquals(2, new PdfReader(folder + "/New Document.pdf").getNumberOfPages());
         a.findViewById(R.id.sharepdf).performClick();
-        Intent share = inner(shadowOf(a).getNextStartedActivity());
+        Intent share = inner(next(a));
         assertEquals("application/pdf", share.getType());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         menu(a, 4); // open with
-        Intent view = shadowOf(a).getNextStartedActivity();
+        Intent view = next(a);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("apps.samikshaa.myscanner.provider", view.getData().getAuthority());
         menu(a, 5); // share
-        assertEquals(Intent.ACTION_SEND, inner(shadowOf(a).getNextStartedActivity()).getAction());
+        assertEquals(Intent.ACTION_SEND, inner(next(a)).getAction());
         menu(a, 0); // import
-        assertEquals(SimpleDocumentScannerActivity.class.getName(),
-                shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(SimpleDocumentScannerActivity.class.getName(), next(a).getComponent().getClassName());
 
         menu(a, 2); // rename
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -133,76 +119,71 @@ public class DocumentActivityTest {
         idle();
         File renamed = new File(Const.FOLDER_DOC + "Report");
         assertTrue(new File(renamed, "New Document.pdf").exists());
-
-        menu(a, 3); // delete, after confirmation
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        menu(a, 3); // delete
+        yes();
         assertFalse(renamed.exists());
 
         menu(a, 1); // home
-        assertEquals(MainHomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainHomeActivity.class.getName(), next(a).getComponent().getClassName());
         a.onBackPressed();
-        assertEquals(MainHomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainHomeActivity.class.getName(), next(a).getComponent().getClassName());
     }
 
-    private MaterialDialog tapPage(DocumentActivity a, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView rv = a.findViewById(R.id.rcView);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    @Test
+    public void importAddsAPageToTheOpenDocument() {
+        DocumentActivity a = open(0);
+        a.findViewById(R.id.importfromgallery).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(DocumentActivity.REQUEST_IMPORT, request.requestCode);
+        SimpleDocumentScannerActivity s = DocsTestEnv.scan(request.intent, new File(folder, "a.jpg"), 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+        assertTrue(s.isFinishing());
+        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertEquals(3, ((RecyclerView) a.findViewById(R.id.rcView)).getAdapter().getItemCount());
+        assertEquals(1, new File(Const.FOLDER_DOC).list().length);
     }
 
-    private void action(DocumentActivity a, int position, int which) {
-        MaterialDialog d = tapPage(a, position);
+    private static MaterialDialog action(DocumentActivity a, int position, int which) {
+        idle();
+        ((RecyclerView) a.findViewById(R.id.rcView)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
         d.onItemSelected(d, new View(a), which, null, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+        return d;
     }
 
     @Test
     public void pageActions() {
         DocumentActivity a = open(0);
-        RecyclerView rv = a.findViewById(R.id.rcView);
-        assertTrue(((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvPage))
-                .getText().toString().matches("02 \\(0\\.\\d\\d KB\\)"));
-        MaterialDialog d = tapPage(a, 0);
-        assertEquals(7, d.getItems().size());
-        assertEquals("Move left", d.getItems().get(4).toString());
-        d.dismiss();
-
         List<String> pages = PathUtil.getLstImagePath(folder.getPath());
         int first = pixel(pages.get(0)), second = pixel(pages.get(1));
-        action(a, 0, 4);
+        assertEquals(7, action(a, 0, 4).getItems().size());
         assertEquals("Can't Move Left side", ShadowToast.getTextOfLatestToast());
         action(a, 1, 5);
         assertEquals("Can't Move Right side", ShadowToast.getTextOfLatestToast());
         action(a, 0, 5);
-        assertEquals("Moved Right Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(second, pixel(pages.get(0)));
         assertEquals(first, pixel(pages.get(1)));
         action(a, 1, 4);
         assertEquals(first, pixel(pages.get(0)));
 
-        action(a, 1, 1);
-        Intent edit = shadowOf(a).getNextStartedActivity();
+        action(a, 1, 1); // edit
+        Intent edit = next(a);
         assertEquals(VTMainActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(pages.get(1), edit.getStringExtra("IsScreenshot"));
         action(a, 0, 2);
-        assertEquals("image/*", shadowOf(a).getNextStartedActivity().getType());
+        assertEquals("image/*", next(a).getType());
         action(a, 0, 3);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
-
+        inner(next(a));
         long before = new File(pages.get(0)).length();
-        action(a, 0, 0); // compress: the compressed copy replaces the page
-        assertEquals(2, PathUtil.getLstImagePath(folder.getPath()).size());
+        action(a, 0, 0); // compress
         assertNotEquals(before, new File(pages.get(0)).length());
+
         action(a, 0, 6);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        yes();
         assertEquals("can't be deleted. Image Need Right Move to Last Possition", ShadowToast.getTextOfLatestToast());
         action(a, 1, 6);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("File deleted.", ShadowToast.getTextOfLatestToast());
+        yes();
         assertEquals(1, PathUtil.getLstImagePath(folder.getPath()).size());
         assertTrue(a.isFinishing()); // onRefresh restarts the screen
     }

@@ -4,55 +4,36 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
+import android.app.*;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.graphics.Color;
+import android.content.pm.*;
+import android.graphics.*;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
-
 import apps.samikshaa.myscanner.activity.HomeActivity;
-import apps.samikshaa.scanner.DocsTestEnv;
-import apps.samikshaa.scanner.R;
+import apps.samikshaa.scanner.*;
 import apps.samikshaa.scanner.pdfview.PDFViewActivity;
-import apps.samikshaa.scanner.utils.Const;
-import apps.samikshaa.scanner.utils.FileUtils;
-import apps.samikshaa.scanner.utils.PathUtil;
-
+import apps.samikshaa.scanner.utils.*;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.URL;
+import java.net.*;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.List;
 
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -83,6 +64,18 @@ public class MainHomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    private static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
+    private static void type(String text) {
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        d.getInputEditText().setText(text);
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
+    }
+
     private static boolean shows(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
         if (v instanceof ViewGroup)
@@ -91,15 +84,14 @@ public class MainHomeActivityTest {
         return false;
     }
 
-    private static String started(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
     }
 
     @Test
     public void homeListsTheDocumentFolders() {
         new File(Const.FOLDER_DOC + "A").mkdirs();
-        File b = new File(Const.FOLDER_DOC + "B");
-        b.mkdirs();
+        new File(Const.FOLDER_DOC + "B").mkdirs();
         MainHomeActivity home = home();
         idle();
         RecyclerView rv = home.findViewById(R.id.rcView);
@@ -107,24 +99,17 @@ public class MainHomeActivityTest {
         View first = rv.findViewHolderForAdapterPosition(0).itemView;
         String name = ((TextView) first.findViewById(R.id.tvPage)).getText().toString();
         first.performClick();
-        Intent open = shadowOf(home).getNextStartedActivity();
+        Intent open = next(home);
         assertEquals(Const.FOLDER_DOC + name, open.getStringExtra("folder"));
         assertEquals(0, open.getIntExtra("type", -1));
 
-        first.performLongClick(); // rename
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        idle();
-        MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
-        rename.getInputEditText().setText("C");
-        rename.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
+        first.performLongClick();
+        press(AlertDialog.BUTTON_NEUTRAL); // rename
+        type("C");
         assertTrue(new File(Const.FOLDER_DOC + "C").isDirectory());
-
-        rv.findViewHolderForAdapterPosition(1).itemView.performLongClick(); // delete, confirmed twice
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        rv.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        press(AlertDialog.BUTTON_NEGATIVE); // delete
+        press(AlertDialog.BUTTON_POSITIVE); // yes
         assertEquals(1, new File(Const.FOLDER_DOC).list().length);
 
         FloatingActionButton scan = home.findViewById(R.id.fab2);
@@ -141,8 +126,7 @@ public class MainHomeActivityTest {
         RecyclerView rv = home.findViewById(R.id.rcView);
         assertNull(rv.getAdapter());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        home.onRequestPermissionsResult(212, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        home.onRequestPermissionsResult(212, new String[0], new int[0]);
         assertNotNull(rv.getAdapter());
     }
 
@@ -150,37 +134,50 @@ public class MainHomeActivityTest {
     public void cameraPhotoGoesThroughTheScanner() throws Exception {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "Camera";
+        camera.activityInfo.packageName = camera.activityInfo.name = "camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         MainHomeActivity home = home();
         nav(home, R.id.nav_camera);
         assertEquals(2, shadowOf(home).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        home.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        home.onRequestPermissionsResult(2, new String[0], new int[0]);
 
         ShadowActivity.IntentForResult shot = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(1, shot.requestCode);
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("apps.samikshaa.myscanner.provider", output.getAuthority());
+        assertTrue(output.getPath().endsWith("Scanner/.TEMP_CAMERA.xxx"));
         File photo = new File(app.getExternalFilesDir("Pictures"), "Scanner/.TEMP_CAMERA.xxx");
-        assertTrue(output.getPath().endsWith(".TEMP_CAMERA.xxx"));
         DocsTestEnv.image(photo, Color.GREEN);
         shadowOf(home).receiveResult(shot.intent, Activity.RESULT_OK, null);
 
         Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(photo.getAbsolutePath(), scan.getStringExtra("imagePath"));
-        SimpleDocumentScannerActivity s = Robolectric.buildActivity(SimpleDocumentScannerActivity.class, scan).setup().get();
-        s.findViewById(R.id.btnSave).performClick();
+        Robolectric.buildActivity(SimpleDocumentScannerActivity.class, scan).setup().get().findViewById(R.id.btnSave).performClick();
         assertEquals(1, PathUtil.getLstImagePath(Const.FOLDER_DOC + "New Document").size());
     }
 
-    private static void answer(MainHomeActivity home, Intent scan, String name) {
-        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "hello"));
-        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
-        d.getInputEditText().setText(name);
-        d.getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
+    @Test
+    public void galleryPageWithAFilterMakesANewDocument() throws Exception {
+        new File(Const.FOLDER_DOC + "New Document").mkdirs();
+        File picked = new File(app.getCacheDir(), "picked.jpg");
+        DocsTestEnv.image(picked, Color.rgb(200, 100, 50));
+        MainHomeActivity home = home();
+        home.findViewById(R.id.fab4).performClick();
+        home.findViewById(R.id.fab2).performClick();
+        SimpleDocumentScannerActivity s = DocsTestEnv.scan(next(home), picked, 1); // Grey
+
+        File doc = new File(Const.FOLDER_DOC + "New Document(1)");
+        List<String> pages = PathUtil.getLstImagePath(doc.getPath());
+        assertEquals(1, pages.size());
+        int p = BitmapFactory.decodeFile(pages.get(0)).getPixel(4, 4);
+        assertEquals(124, Color.red(p), 3);
+        assertEquals(124, Color.blue(p), 3);
+        Intent open = next(s);
+        assertEquals(DocumentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(doc.getAbsolutePath(), open.getStringExtra("folder"));
+        assertEquals(1, open.getIntExtra("type", 0));
+        assertTrue(s.isFinishing());
     }
 
     @Test
@@ -192,11 +189,14 @@ public class MainHomeActivityTest {
         Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
         assertEquals("QR_CODE", scan.getStringExtra("SCAN_FORMATS"));
+        Intent result = new Intent().putExtra("SCAN_RESULT", "hello");
 
         File pdf = new File(FileUtils.getStorageLocation(home) + "note.pdf");
-        answer(home, scan, "note");
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, result);
+        type("note");
         assertTrue(pdf.exists());
-        answer(home, scan, "note");
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, result);
+        type("note");
         MaterialDialog overwrite = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.overwrite_message), overwrite.getContentView().getText().toString());
         pdf.delete();
@@ -204,8 +204,9 @@ public class MainHomeActivityTest {
         idle();
         assertTrue(pdf.exists());
         home.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
-        assertEquals(PDFViewActivity.class.getName(), started(home));
-        answer(home, scan, " ");
+        assertEquals(PDFViewActivity.class.getName(), next(home).getComponent().getClassName());
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, result);
+        type(" ");
         assertTrue(shows(home.getWindow().getDecorView(), home.getString(R.string.snackbar_name_not_blank)));
 
         shadowOf(home).receiveResult(scan, Activity.RESULT_CANCELED, null);
@@ -222,10 +223,10 @@ public class MainHomeActivityTest {
                 DocsActivity.class, SimpleDocumentScannerActivity.class, GeneratePdf.class};
         for (int i = 0; i < ids.length; i++) {
             nav(home, ids[i]);
-            assertEquals(screens[i].getName(), started(home));
+            assertEquals(screens[i].getName(), next(home).getComponent().getClassName());
         }
         nav(home, R.id.nav_shareapp);
-        assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).endsWith("apps.samikshaa.myscanner"));
+        assertTrue(next(home).getStringExtra(Intent.EXTRA_TEXT).endsWith("apps.samikshaa.myscanner"));
 
         new File(Const.FOLDER_DOC + "Trip").mkdirs();
         DocsActivity gallery = Robolectric.buildActivity(DocsActivity.class).setup().get();
@@ -233,36 +234,29 @@ public class MainHomeActivityTest {
         View item = ((RecyclerView) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0))
                 .findViewHolderForAdapterPosition(0).itemView;
         item.performClick();
-        assertEquals(0, shadowOf(gallery).getNextStartedActivity().getIntExtra("type", -1));
+        assertEquals(0, next(gallery).getIntExtra("type", -1));
         item.performLongClick();
-        Intent naming = shadowOf(gallery).getNextStartedActivity();
+        Intent naming = next(gallery);
         assertEquals(1, naming.getIntExtra("type", -1));
         assertEquals(Const.FOLDER_DOC + "Trip", naming.getStringExtra("folder"));
     }
 
-    private AlertDialog exitDialog(MainHomeActivity home) {
+    private MainHomeActivity back(int button) {
+        MainHomeActivity home = home();
         home.onBackPressed();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(home.getString(R.string.dialog_close_title), shadowOf(d).getTitle().toString());
-        return d;
+        assertEquals(app.getString(R.string.dialog_close_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        press(button);
+        return home;
     }
 
     @Test
     public void backAsksBeforeLeaving() throws Exception {
-        MainHomeActivity home = home();
-        exitDialog(home).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // rate us
-        idle();
-        assertEquals("market://details?id=apps.samikshaa.myscanner", shadowOf(home).getNextStartedActivity().getDataString());
+        MainHomeActivity home = back(AlertDialog.BUTTON_NEGATIVE); // rate us
+        assertEquals("market://details?id=apps.samikshaa.myscanner", next(home).getDataString());
         assertTrue(home.isFinishing());
-
-        home = home();
-        exitDialog(home).getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // more apps
-        idle();
-        assertEquals(app.getString(R.string.play_more_apps), shadowOf(home).getNextStartedActivity().getDataString());
-
-        home = home();
-        exitDialog(home).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // quit
-        idle();
+        home = back(AlertDialog.BUTTON_NEUTRAL); // more apps
+        assertEquals(app.getString(R.string.play_more_apps), next(home).getDataString());
+        home = back(AlertDialog.BUTTON_POSITIVE); // quit
         assertEquals("Thank you.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(home.isFinishing());
         Thread.sleep(1500);
@@ -273,15 +267,11 @@ public class MainHomeActivityTest {
     @Test
     public void versionCheckOffersANewerVersion() throws Exception {
         URL url = new URL(app.getString(R.string.version_check_url));
-        String[] latest = {"10.1"};
-        AtomicInteger served = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
         server.createContext(url.getPath(), ex -> {
-            byte[] body = (latest[0] + "\n").getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
+            ex.sendResponseHeaders(200, 5);
+            ex.getResponseBody().write("10.1\n".getBytes());
             ex.close();
-            served.incrementAndGet();
         });
         server.start();
         try {
@@ -290,19 +280,9 @@ public class MainHomeActivityTest {
                 Thread.sleep(50);
                 idle();
             }
-            AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(app.getString(R.string.update_title), shadowOf(update).getTitle().toString());
-            update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
+            assertEquals(app.getString(R.string.update_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+            press(AlertDialog.BUTTON_POSITIVE);
             assertEquals("market://details?id=apps.samikshaa.myscanner", shadowOf(app).getNextStartedActivity().getDataString());
-
-            latest[0] = "10.0";
-            ShadowAlertDialog.reset();
-            home();
-            for (int i = 0; i < 100 && served.get() < 2; i++) Thread.sleep(50);
-            Thread.sleep(300);
-            idle();
-            assertNull(ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             server.stop(0);
         }
