@@ -15,6 +15,7 @@ import apps.samikshaa.scanner.activity.SimpleDocumentScannerActivity;
 
 import apps.samikshaa.scanner.utils.Const;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -25,13 +26,24 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
-/**
- * Robolectric gives each test new storage folders, while Const.FOLDER_DOC and the FileProvider's
- * roots are kept from the first test: point external storage back at FOLDER_DOC's root, forget
- * the provider's roots and empty FOLDER_DOC.
- */
+/** Each test gets new storage folders but Const.FOLDER_DOC and the provider's roots stay: realign them. */
 public class DocsTestEnv {
-    public static void reset() throws Exception {
+    /** Realigns and empties the folders before each test, stops the app's Koin after it. */
+    public static ExternalResource rule() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                reset();
+            }
+
+            @Override
+            protected void after() {
+                org.koin.core.context.DefaultContextExtKt.stopKoin();
+            }
+        };
+    }
+
+    static void reset() throws Exception {
         File docs = new File(Const.FOLDER_DOC);
         ShadowEnvironment.setExternalStorageDirectory(docs.getParentFile().getParentFile().toPath());
         Field cache = FileProvider.class.getDeclaredField("sCache");
@@ -55,12 +67,10 @@ public class DocsTestEnv {
         }
     }
 
-    /** Runs the scanner the app started: answers its gallery pick with the image, taps a filter, saves. */
     public static SimpleDocumentScannerActivity scan(Intent request, File image, int filter) {
         SimpleDocumentScannerActivity s = Robolectric.buildActivity(SimpleDocumentScannerActivity.class, request).setup().get();
         Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
-        if (!Intent.ACTION_GET_CONTENT.equals(((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction()))
-            throw new AssertionError(pick);
+        org.junit.Assert.assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ((RecyclerView) s.findViewById(R.id.rcFilters)).findViewHolderForAdapterPosition(filter).itemView.performClick();

@@ -13,6 +13,7 @@ import apps.samikshaa.scanner.apiservice.CheckVersion;
 import apps.samikshaa.scanner.model.*;
 import apps.samikshaa.scanner.utils.Const;
 import org.junit.*;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
@@ -21,14 +22,10 @@ import java.util.*;
 @RunWith(AndroidJUnit4.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocumentRulesTest {
-    @After
-    public void stopKoin() {
-        org.koin.core.context.DefaultContextExtKt.stopKoin();
-    }
-
+    @Rule
+    public final ExternalResource env = DocsTestEnv.rule();
     @Test
     public void newDocumentsAreNumbered() throws Exception {
-        DocsTestEnv.reset();
         ProcessPresenter presenter = new ProcessPresenter(null, null);
         assertEquals(Const.FOLDER_DOC + "New Document", presenter.getFolderPath(""));
         assertEquals(Const.FOLDER_DOC + "New Document(1)", presenter.getFolderPath(null));

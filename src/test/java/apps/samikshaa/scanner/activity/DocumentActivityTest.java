@@ -18,6 +18,7 @@ import apps.samikshaa.scanner.utils.*;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.itextpdf.text.pdf.PdfReader;
 import org.junit.*;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.*;
@@ -30,20 +31,16 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocumentActivityTest {
+    @Rule
+    public final ExternalResource env = DocsTestEnv.rule();
     private File folder;
 
     @Before
     public void setUp() throws Exception {
-        DocsTestEnv.reset();
         folder = new File(Const.FOLDER_DOC + "New Document");
         folder.mkdirs();
         DocsTestEnv.image(new File(folder, "a.jpg"), Color.RED);
         DocsTestEnv.image(new File(folder, "b.jpg"), Color.BLUE);
-    }
-
-    @After
-    public void stopKoin() {
-        org.koin.core.context.DefaultContextExtKt.stopKoin();
     }
 
     private DocumentActivity open(int type) {
