@@ -92,8 +92,9 @@ class HomeActivityTest {
 
     @Test
     fun emptyListShowsTheEmptyView() {
-        val (activity, _) = startWithRows(0)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.groupEmptyHome).visibility)
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        // the empty view shows once the (empty) query result arrives
+        waitUntil(5) { activity.findViewById<View>(R.id.groupEmptyHome).visibility == View.VISIBLE }
     }
 
     private fun actionItem(view: View, id: Int): View? = when {
