@@ -28,17 +28,12 @@ import java.util.Map;
 
 /** Each test gets new storage folders but Const.FOLDER_DOC and the provider's roots stay: realign them. */
 public class DocsTestEnv {
-    /** Realigns and empties the folders before each test, stops the app's Koin after it. */
+    /** Realigns and empties the folders before each test. */
     public static ExternalResource rule() {
         return new ExternalResource() {
             @Override
             protected void before() throws Exception {
                 reset();
-            }
-
-            @Override
-            protected void after() {
-                org.koin.core.context.DefaultContextExtKt.stopKoin();
             }
         };
     }

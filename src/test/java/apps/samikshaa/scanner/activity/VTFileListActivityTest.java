@@ -29,7 +29,6 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +53,6 @@ public class VTFileListActivityTest {
         new File(folder, "page.pdf").createNewFile();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity = Robolectric.setupActivity(VTFileListActivity.class);
-    }
-
-    @After
-    public void stopKoin() {
-        org.koin.core.context.DefaultContextExtKt.stopKoin();
     }
 
     private ListView list() {

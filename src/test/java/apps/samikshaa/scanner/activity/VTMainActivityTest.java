@@ -49,7 +49,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,12 +66,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VTMainActivityTest {
     private IntentForResult ttsCheck;
-
-    @After
-    public void stopKoin() {
-        // the application starts Koin in every test; a second start in one JVM throws
-        org.koin.core.context.DefaultContextExtKt.stopKoin();
-    }
 
     private static File folder() {
         return new File(Environment.getExternalStorageDirectory(), "myscanner");

@@ -19,7 +19,6 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStream;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +37,6 @@ import apps.samikshaa.scanner.activity.GeneratePdf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfConversionTest {
     private final Activity activity = Robolectric.setupActivity(GeneratePdf.class);
-
-    @After
-    public void stopKoin() {
-        // The application starts Koin once per test; a second start in the same JVM throws.
-        org.koin.core.context.DefaultContextExtKt.stopKoin();
-    }
 
     /** Text file -> PDF at storage location + name + ".pdf", with its text and page size. */
     @Test
