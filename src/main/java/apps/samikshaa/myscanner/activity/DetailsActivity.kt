@@ -172,7 +172,9 @@ class DetailsActivity : AppCompatActivity() {
 
             shareFile(Environment.getExternalStorageDirectory().toString() + "/myscanner/doc4share.doc")
 
-        } catch (e: IOException) {}
+        } catch (e: IOException) {
+            Toast.makeText(this, e.localizedMessage, Toast.LENGTH_LONG).show()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -42,6 +42,7 @@ class HomeActivity : AppCompatActivity() {
     private var actionModeActive = false
     private lateinit var actionModeHelper: ActionModeHelper<HomeItem>
     private lateinit var selectExtension: SelectExtension<HomeItem>
+    private var savedSelection: Bundle? = null
     lateinit var mAdView : AdView
 
     private val viewModel by viewModel<HomeViewModel>()
@@ -63,7 +64,7 @@ class HomeActivity : AppCompatActivity() {
 
     protected override fun onSaveInstanceState(outState: Bundle) {
         // Stores the adapter's state, including the current selection, in the bundle. It pairs
-        // with withSavedInstanceState in setupRecyclerView so selected rows come back after the
+        // with withSavedInstanceState in observeRecognizedTexts so selected rows come back after the
         // activity is recreated.
         super.onSaveInstanceState(homeAdapter.saveInstanceState(outState))
     }
@@ -79,9 +80,9 @@ class HomeActivity : AppCompatActivity() {
         // Stable ids need each HomeItem to keep the same identifier across the list updates pushed
         // by the observer below.
         homeAdapter.setHasStableIds(true)
-        // Restores any selection saved by onSaveInstanceState. A null bundle on first launch means
-        // nothing is restored.
-        homeAdapter.withSavedInstanceState(savedInstanceState)
+        // Any selection saved by onSaveInstanceState is restored once the first items are loaded.
+        // A null bundle on first launch means nothing is restored.
+        savedSelection = savedInstanceState
         //Create the extension
         selectExtension = homeAdapter.getSelectExtension()
         selectExtension.isSelectable = true
@@ -143,6 +144,8 @@ class HomeActivity : AppCompatActivity() {
             // animated rather than the whole list being reset.
             val diffResult = FastAdapterDiffUtil.calculateDiff(homeAdapter.itemAdapter, items, homeItemDiffCallback)
             FastAdapterDiffUtil.set(homeAdapter.itemAdapter, diffResult)
+            homeAdapter.withSavedInstanceState(savedSelection)
+            savedSelection = null
             // The empty view is updated only after the new items are set, so itemCount reflects
             // the new list.
             updateEmptyView(homeAdapter.itemCount)

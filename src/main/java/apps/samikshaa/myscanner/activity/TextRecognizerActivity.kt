@@ -144,6 +144,8 @@ class TextRecognizerActivity : AppCompatActivity() {
                 }
                 .addOnFailureListener {
                     dialog.dismiss()
+                    val clTextRecognizer = findViewById<ConstraintLayout>(R.id.clTextRecognizer)
+                    Snackbar.make(clTextRecognizer, it.localizedMessage ?: it.toString(), Snackbar.LENGTH_LONG).show()
                 }
         } catch (e: IOException) {
             e.printStackTrace()
