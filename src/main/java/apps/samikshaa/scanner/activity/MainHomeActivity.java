@@ -189,6 +189,7 @@ public class MainHomeActivity extends AppCompatActivity
           .show();
     } catch (DocumentException | IOException e) {
       e.printStackTrace();
+      Toast.makeText(this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -378,13 +379,16 @@ public class MainHomeActivity extends AppCompatActivity
   public void onRequestPermissionsResult(
       int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    // Storage request 212 repeats until it is granted; a denial simply asks again, and a grant
-    // only sets up the list.
+    // Storage request 212 asks again on a denial while the system still prompts; a grant sets up
+    // the list and restarts the screen so onCreate sets up the rest with the permission held.
     if (requestCode == 212) {
       if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
           == PackageManager.PERMISSION_GRANTED) {
         setupDocsList();
-      } else {
+        finish();
+        startActivity(getIntent());
+      } else if (ActivityCompat.shouldShowRequestPermissionRationale(
+          this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         ActivityCompat.requestPermissions(
                 this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -392,13 +396,14 @@ public class MainHomeActivity extends AppCompatActivity
       }
     }
 
-    // Camera request 2 launches the camera once granted and asks again on denial. Codes other than
-    // 212 and 2 are ignored here.
+    // Camera request 2 launches the camera once granted and asks again on a denial while the
+    // system still prompts. Codes other than 212 and 2 are ignored here.
     if (requestCode == 2) {
       if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
               == PackageManager.PERMISSION_GRANTED) {
         launchCamera();
-      } else {
+      } else if (ActivityCompat.shouldShowRequestPermissionRationale(
+          this, Manifest.permission.CAMERA)) {
         ActivityCompat.requestPermissions(
                 this, new String[] {Manifest.permission.CAMERA}, 2);
       }
@@ -503,7 +508,7 @@ public class MainHomeActivity extends AppCompatActivity
     }
 
     // parseActivityResult returns null unless the result came from an IntentIntegrator scan. A
-    // null result, or a scan with no contents, shows the cancelled snackbar.
+    // scan with no contents shows the cancelled snackbar.
     IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
     if (scanResult != null && scanResult.getContents() != null) {
       Toast.makeText(this, " " + scanResult.getContents(), Toast.LENGTH_SHORT).show();
@@ -521,9 +526,16 @@ public class MainHomeActivity extends AppCompatActivity
       }
       Uri photoUri = Uri.fromFile(file);
       showFileNameDialog(photoUri);
-    } else {
+    } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
       StringUtils.getInstance().showSnackbar(this, R.string.scan_cancelled);
     }
+  }
+
+  @Override
+  protected void onSaveInstanceState(@NonNull Bundle outState) {
+    super.onSaveInstanceState(outState);
+    // Kept for the capture result, which can arrive in a new instance of this screen.
+    outState.putString("tempCameraPath", tempCameraPath);
   }
 
   @Override
@@ -548,6 +560,9 @@ public class MainHomeActivity extends AppCompatActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      tempCameraPath = savedInstanceState.getString("tempCameraPath");
+    }
     setContentView(R.layout.main_home_nav_activity);
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);

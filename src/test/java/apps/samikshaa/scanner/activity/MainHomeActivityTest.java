@@ -29,6 +29,7 @@ import org.junit.*;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import java.io.File;
@@ -117,9 +118,14 @@ public class MainHomeActivityTest {
         assertEquals(212, shadowOf(home).getLastRequestedPermission().requestCode);
         RecyclerView rv = home.findViewById(R.id.rcView);
         assertNull(rv.getAdapter());
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(212, new String[0], new int[0]); // the system no longer prompts
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.onRequestPermissionsResult(212, new String[0], new int[0]);
         assertNotNull(rv.getAdapter());
+        assertTrue(home.isFinishing()); // restarts to set up the rest
+        assertEquals(MainHomeActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
     @Test
@@ -128,9 +134,14 @@ public class MainHomeActivityTest {
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = camera.activityInfo.name = "camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        MainHomeActivity home = home();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainHomeActivity> c = Robolectric.buildActivity(MainHomeActivity.class).setup();
+        MainHomeActivity home = c.get();
         nav(home, R.id.nav_camera);
-        assertEquals(2, shadowOf(home).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(2, asked.requestCode);
+        home.onRequestPermissionsResult(2, new String[0], new int[0]); // the system no longer prompts
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         home.onRequestPermissionsResult(2, new String[0], new int[0]);
 
@@ -138,7 +149,9 @@ public class MainHomeActivityTest {
         assertEquals("apps.samikshaa.myscanner.provider", ((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
         File photo = new File(app.getExternalFilesDir("Pictures"), "Scanner/.TEMP_CAMERA.xxx");
         DocsTestEnv.image(photo, Color.GREEN);
-        shadowOf(home).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        c.recreate(); // the result can reach a new instance of the screen
+        home = c.get();
+        shadowOf(home).callOnActivityResult(1, Activity.RESULT_OK, null);
 
         Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(photo.getAbsolutePath(), scan.getStringExtra("imagePath"));
