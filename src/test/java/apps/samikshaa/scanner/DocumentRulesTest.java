@@ -31,6 +31,12 @@ public class DocumentRulesTest {
         assertEquals(Const.FOLDER_DOC + "New Document(1)", presenter.getFolderPath(null));
         assertTrue(new File(Const.FOLDER_DOC + "New Document(1)").isDirectory());
         assertEquals("/given/folder", presenter.getFolderPath("/given/folder"));
+        Set<String> made = new HashSet<>();
+        for (int i = 0; i < 6; i++) assertTrue(made.add(presenter.getFolderPath("")));
+        File plain = new File(Const.FOLDER_DOC, "plain.jpg");
+        assertTrue(plain.createNewFile());
+        assertTrue(new DocumentModel().getLstDocs(plain.getPath()).isEmpty());
+        assertTrue(new DocumentModel().getLstPathImage(plain.getPath()).isEmpty());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentContr
     private String folderName;
     private int documentType = 0;
     /**
-     * Set only by startCamera and read when the capture result arrives.
+     * Set by startCamera, kept across recreation, and read when the capture result arrives.
      */
     private String tempCameraPath = null;
 
@@ -212,6 +212,9 @@ public class DocumentActivity extends AppCompatActivity implements DocumentContr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempCameraPath = savedInstanceState.getString("tempCameraPath");
+        }
         setContentView(R.layout.main_document);
         getSupportActionBar().hide();
 
@@ -389,9 +392,9 @@ public class DocumentActivity extends AppCompatActivity implements DocumentContr
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
                 // Example: a folder ".../Docs/Invoice" gives "Invoice.pdf", written inside that
-                // same folder. The interstitial above is only shown when already loaded and never
-                // delays the export.
-                String filename = folder.getName() + ".pdf";
+                // same folder, under its current name after a rename. The interstitial above is
+                // only shown when already loaded and never delays the export.
+                String filename = new File(folderName).getName() + ".pdf";
                 ImageUtils.convertImageToPdf(PathUtil.getLstImagePath(folderName), folderName + "/" + filename, DocumentActivity.this);
             }
         });
@@ -405,10 +408,10 @@ public class DocumentActivity extends AppCompatActivity implements DocumentContr
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
-                String filename = folder.getName() + ".pdf";
+                String filename = new File(folderName).getName() + ".pdf";
                 ImageUtils.convertImageToPdf(PathUtil.getLstImagePath(folderName), folderName + "/" + filename, DocumentActivity.this);
-                // The shared path is built from the shown name, not the folder name used just
-                // above. It points at the file just written only while the two names match.
+                // The shared path is built from the shown name, which a rename sets together with
+                // the folder name used just above, so it points at the file just written.
                 presenter.shareFile(getDefaultName() + "/" + nameText.getText().toString() + ".pdf");
             }
         });
@@ -539,6 +542,13 @@ public class DocumentActivity extends AppCompatActivity implements DocumentContr
         finish();
         startActivity(getIntent());
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for the capture result, which can arrive in a new instance of this screen.
+        outState.putString("tempCameraPath", tempCameraPath);
     }
 
     @Override

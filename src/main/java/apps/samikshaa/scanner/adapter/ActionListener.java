@@ -3,9 +3,10 @@ package apps.samikshaa.scanner.adapter;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import apps.samikshaa.scanner.activity.DocumentActivity;
 import apps.samikshaa.scanner.activity.VTMainActivity;
@@ -58,7 +59,8 @@ class ActionListener implements MaterialDialog.ListCallback {
             case 2: {
                 Intent viewIntent = new Intent();
                 viewIntent.setAction("android.intent.action.VIEW");
-                viewIntent.setDataAndType(Uri.parse(((DocumentModel) this.itemClickListener.adapter.documents.get(this.itemClickListener.position)).getPath()), "image/*");
+                viewIntent.setDataAndType(FileProvider.getUriForFile(this.itemClickListener.adapter.context, this.itemClickListener.adapter.context.getPackageName() + ".provider", new File(((DocumentModel) this.itemClickListener.adapter.documents.get(this.itemClickListener.position)).getPath())), "image/*");
+                viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.itemClickListener.adapter.context.startActivity(viewIntent);
                 break;
             }

@@ -20,13 +20,13 @@ public class DocumentModel implements Serializable {
     }
 
     /**
-     * Returns only subdirectories, as absolute paths. A folder that does not exist gives an empty
-     * list.
+     * Returns only subdirectories, as absolute paths. A folder that does not exist or cannot be
+     * listed gives an empty list.
      */
     public List<DocumentModel> getLstDocs(String folderPath) {
         List<DocumentModel> list = new ArrayList<DocumentModel>();
         File f = new File(folderPath);
-        if (f.exists()) {
+        if (f.exists() && f.listFiles() != null) {
             for (File file : f.listFiles()) {
                 try {
                     if (file.exists() && file.isDirectory()) {
@@ -43,7 +43,7 @@ public class DocumentModel implements Serializable {
     public List<DocumentModel> getLstPathImage(String folderPath) {
         List<DocumentModel> list = new ArrayList<DocumentModel>();
         File f = new File(folderPath);
-        if (f.exists()) {
+        if (f.exists() && f.listFiles() != null) {
             for (File file : f.listFiles()) {
                 try {
                     // The suffix match is case-sensitive, so ".JPG" and ".jpeg" files are left

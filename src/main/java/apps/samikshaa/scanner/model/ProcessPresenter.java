@@ -28,14 +28,13 @@ public class ProcessPresenter implements IProcessPresenter {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            // Each listed entry whose name equals the current candidate bumps the suffix. For
-            // example, "New Document" then "New Document(1)" gives "New Document(2)". Only entries
-            // listed after that candidate are compared against it.
+            // Each listed entry bumps the suffix while the current candidate exists. For example,
+            // "New Document" and "New Document(1)" give "New Document(2)" in any listing order.
             int index = 0;
             String unique_name = "New Document";
             try {
                 for (File f : file.listFiles()) {
-                    if (f.getName().equals(unique_name)) {
+                    if (new File(file, unique_name).exists()) {
                         unique_name = "New Document" + "(" + ++index + ")";
                     }
                 }

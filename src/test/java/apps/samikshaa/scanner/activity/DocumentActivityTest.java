@@ -21,6 +21,7 @@ import org.junit.*;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 import java.io.File;
@@ -43,10 +44,14 @@ public class DocumentActivityTest {
         DocsTestEnv.image(new File(folder, "b.jpg"), Color.BLUE);
     }
 
-    private DocumentActivity open(int type) {
+    private ActivityController<DocumentActivity> start(int type) {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DocumentActivity.class)
                 .putExtra("folder", folder.getAbsolutePath()).putExtra("type", type);
-        return Robolectric.buildActivity(DocumentActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DocumentActivity.class, intent).setup();
+    }
+
+    private DocumentActivity open(int type) {
+        return start(type).get();
     }
 
     private static void idle() {
@@ -116,6 +121,9 @@ public class DocumentActivityTest {
         idle();
         File renamed = new File(Const.FOLDER_DOC + "Report");
         assertTrue(new File(renamed, "New Document.pdf").exists());
+        a.findViewById(R.id.sharepdf).performClick();
+        assertTrue(new File(renamed, "Report.pdf").exists());
+        next(a);
         menu(a, 3); // delete
         yes();
         assertFalse(renamed.exists());
@@ -138,6 +146,16 @@ public class DocumentActivityTest {
         shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertEquals(3, ((RecyclerView) a.findViewById(R.id.rcView)).getAdapter().getItemCount());
         assertEquals(1, new File(Const.FOLDER_DOC).list().length);
+    }
+
+    @Test
+    public void cameraShotArrivingAfterRecreationOpensTheScanner() {
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.CAMERA);
+        ActivityController<DocumentActivity> c = start(0);
+        c.get().findViewById(R.id.camera).performClick();
+        c.recreate();
+        shadowOf(c.get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(SimpleDocumentScannerActivity.class.getName(), shadowOf(c.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     private static MaterialDialog action(DocumentActivity a, int position, int which) {
@@ -169,7 +187,9 @@ public class DocumentActivityTest {
         assertEquals(VTMainActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(pages.get(1), edit.getStringExtra("IsScreenshot"));
         action(a, 0, 2);
-        assertEquals("image/*", next(a).getType());
+        Intent view = next(a);
+        assertEquals("image/*", view.getType());
+        assertEquals("apps.samikshaa.myscanner.provider", view.getData().getAuthority());
         action(a, 0, 3);
         inner(next(a));
         long before = new File(pages.get(0)).length();
