@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -101,6 +102,17 @@ public class VTFileListActivityTest {
         assertEquals(file.getName(), ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(file.lastModified())),
                 ((TextView) row.findViewById(R.id.date)).getText().toString());
+    }
+
+    @Test
+    public void grantingStorageInTheDialogFillsTheList() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.setupActivity(VTFileListActivity.class);
+        assertEquals(0, list().getAdapter().getCount());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(212, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(new HashSet<>(Arrays.asList("a.txt", "taken.txt", "b.txt")), names());
     }
 
     @Test
