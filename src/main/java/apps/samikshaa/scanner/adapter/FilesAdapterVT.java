@@ -3,7 +3,6 @@ package apps.samikshaa.scanner.adapter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -13,6 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import apps.samikshaa.scanner.R;
 import apps.samikshaa.scanner.activity.VTFileListActivity;
@@ -206,8 +207,10 @@ public class FilesAdapterVT extends BaseAdapter {
     final void shareFile(String s) {
         final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("text/*");
-        // The stream extra is the raw path parsed as a Uri.
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(s));
+        // The stream extra is a content Uri from the app's FileProvider, readable by the receiver.
+        shareIntent.putExtra(Intent.EXTRA_STREAM,
+                FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(s)));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(shareIntent, "share file with"));
     }
 

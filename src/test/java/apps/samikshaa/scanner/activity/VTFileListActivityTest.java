@@ -17,17 +17,21 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import apps.samikshaa.scanner.R;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -116,17 +120,23 @@ public class VTFileListActivityTest {
     }
 
     @Test
-    public void openAndShareOptions() {
+    public void openAndShareOptions() throws Exception {
         String path = new File(folder, "a.txt").getPath();
         option("a.txt", 0);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(VTMainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(path, open.getStringExtra("FileName"));
 
+        // the provider keeps the roots of an earlier test's storage
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         option("a.txt", 1);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(path), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://apps.samikshaa.myscanner.provider/external/myscanner/a.txt", stream.toString());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
