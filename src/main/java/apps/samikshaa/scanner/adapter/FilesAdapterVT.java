@@ -150,7 +150,7 @@ public class FilesAdapterVT extends BaseAdapter {
                 .input("Example : abc", null, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
-                        if (input == null) {
+                        if (input == null || input.toString().trim().length() == 0) {
                             Toast.makeText(activity, "Name cannot be blank", Toast.LENGTH_LONG)
                                     .show();
                         } else {

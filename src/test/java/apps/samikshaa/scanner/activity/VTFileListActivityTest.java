@@ -141,6 +141,10 @@ public class VTFileListActivityTest {
 
     @Test
     public void renameRefusesAnExistingNameElseRenamesAndRefreshes() {
+        rename("a.txt", "");
+        assertEquals("Name cannot be blank", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(folder, "a.txt").exists());
+
         rename("a.txt", "taken");
         assertEquals("File Exist ! Choose Diffrent Name ", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(folder, "a.txt").exists());
