@@ -1174,7 +1174,11 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
                     }
                     else
                     {
-                        writeStringAsFile(text, typedFileName + ".txt");
+                        if (!writeStringAsFile(text, typedFileName + ".txt"))
+                        {
+                            Toast.makeText(getApplicationContext(), "File can't be saved.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(getApplicationContext(), "File Successfully Created ..", Toast.LENGTH_LONG).show();
 
                         // After a save the user is taken to the file list, and this activity stays
@@ -1204,13 +1208,18 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
         // written as is.
         EditText myTextBox = (EditText) findViewById(R.id.txtSpeechInput);
         String text = myTextBox.getText().toString();
-        writeUpdateStringAsFile(text, openedFilePath);
+        if (!writeUpdateStringAsFile(text, openedFilePath))
+        {
+            Toast.makeText(getApplicationContext(), "File can't be saved.", Toast.LENGTH_LONG).show();
+            return;
+        }
         Toast.makeText(getApplicationContext(), "File Update Successfully..", Toast.LENGTH_LONG).show();
     }
 
     /**
      * This and the helpers below create or truncate their target with FileWriter, which encodes
-     * with the platform default charset, and they ignore IOException.
+     * with the platform default charset. This one ignores IOException; the two below return false
+     * on it.
      */
     public static void writeDocFile(String body)
     {
@@ -1225,27 +1234,29 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
     /**
      * fileName is resolved inside the scanner folder under the external storage root.
      */
-    public static void writeStringAsFile(final String text, final String fileName)
+    public static boolean writeStringAsFile(final String text, final String fileName)
     {
         try
         {
             FileWriter out = new FileWriter(new File(Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME + "/", fileName));
             out.write(text);
             out.close();
-        } catch (IOException e) {}
+        } catch (IOException e) { return false; }
+        return true;
     }
 
     /**
      * filePath is used exactly as given, with no folder prefix.
      */
-    public static void writeUpdateStringAsFile(final String text, String filePath)
+    public static boolean writeUpdateStringAsFile(final String text, String filePath)
     {
         try
         {
             FileWriter out = new FileWriter(new File(filePath));
             out.write(text);
             out.close();
-        } catch (IOException e) {}
+        } catch (IOException e) { return false; }
+        return true;
     }
 
     /**

@@ -170,6 +170,10 @@ public class VTMainActivityTest {
         save(activity, "taken");
         assertEquals("File Exist ! Choose Diffrent Name ", ShadowToast.getTextOfLatestToast());
         assertEquals("old", read(new File(folder(), "taken.txt")));
+        // a missing folder fails the write, which is reported
+        assertTrue(new File(folder(), "taken.txt").delete() && folder().delete());
+        save(activity, "other");
+        assertEquals("File can't be saved.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -186,6 +190,10 @@ public class VTMainActivityTest {
         activity.findViewById(R.id.play).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("changed", read(file));
+        assertEquals("File Update Successfully..", ShadowToast.getTextOfLatestToast());
+        assertTrue(file.delete() && folder().delete());
+        activity.findViewById(R.id.play).performClick();
+        assertEquals("File can't be saved.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
