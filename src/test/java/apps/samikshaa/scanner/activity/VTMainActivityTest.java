@@ -32,6 +32,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import apps.samikshaa.scanner.R;
 import apps.samikshaa.scanner.config.AppPreference;
 
@@ -48,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -200,11 +203,17 @@ public class VTMainActivityTest {
     public void wordFileMenuCopyShareAndTextFilesMenu() throws Exception {
         VTMainActivity activity = start();
         text(activity).setText("word text");
+        // the provider keeps the roots of an earlier test's storage
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         activity.findViewById(R.id.word).performClick();
         assertEquals("word text", read(new File(folder(), "DocFile.doc")));
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/DocFile.doc"));
+        assertEquals("content://apps.samikshaa.myscanner.provider/external/myscanner/DocFile.doc",
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         menu(activity, "Copy");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
