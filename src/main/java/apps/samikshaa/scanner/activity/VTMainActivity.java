@@ -817,6 +817,7 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
             }
             else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Crop failed: " + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1128,7 +1129,7 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-
+                Toast.makeText(VTMainActivity.this, "OCR Failed!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1259,6 +1260,14 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
             out.close();
         } catch (IOException e) { return false; }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tts != null) {
+            tts.shutdown();
+        }
+        super.onDestroy();
     }
 
     /**
