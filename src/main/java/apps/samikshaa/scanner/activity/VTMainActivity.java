@@ -31,6 +31,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.FileProvider;
 
 import apps.samikshaa.scanner.R;
 import apps.samikshaa.scanner.config.AppPreference;
@@ -816,6 +817,7 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
             }
             else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Crop failed: " + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1104,7 +1106,8 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
     {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "share file with"));
     }
 
@@ -1126,7 +1129,7 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-
+                Toast.makeText(VTMainActivity.this, "OCR Failed!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1174,7 +1177,11 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
                     }
                     else
                     {
-                        writeStringAsFile(text, typedFileName + ".txt");
+                        if (!writeStringAsFile(text, typedFileName + ".txt"))
+                        {
+                            Toast.makeText(getApplicationContext(), "File can't be saved.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(getApplicationContext(), "File Successfully Created ..", Toast.LENGTH_LONG).show();
 
                         // After a save the user is taken to the file list, and this activity stays
@@ -1204,13 +1211,18 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
         // written as is.
         EditText myTextBox = (EditText) findViewById(R.id.txtSpeechInput);
         String text = myTextBox.getText().toString();
-        writeUpdateStringAsFile(text, openedFilePath);
+        if (!writeUpdateStringAsFile(text, openedFilePath))
+        {
+            Toast.makeText(getApplicationContext(), "File can't be saved.", Toast.LENGTH_LONG).show();
+            return;
+        }
         Toast.makeText(getApplicationContext(), "File Update Successfully..", Toast.LENGTH_LONG).show();
     }
 
     /**
      * This and the helpers below create or truncate their target with FileWriter, which encodes
-     * with the platform default charset, and they ignore IOException.
+     * with the platform default charset. This one ignores IOException; the two below return false
+     * on it.
      */
     public static void writeDocFile(String body)
     {
@@ -1225,27 +1237,37 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
     /**
      * fileName is resolved inside the scanner folder under the external storage root.
      */
-    public static void writeStringAsFile(final String text, final String fileName)
+    public static boolean writeStringAsFile(final String text, final String fileName)
     {
         try
         {
             FileWriter out = new FileWriter(new File(Environment.getExternalStorageDirectory() + "/" + FOLDER_NAME + "/", fileName));
             out.write(text);
             out.close();
-        } catch (IOException e) {}
+        } catch (IOException e) { return false; }
+        return true;
     }
 
     /**
      * filePath is used exactly as given, with no folder prefix.
      */
-    public static void writeUpdateStringAsFile(final String text, String filePath)
+    public static boolean writeUpdateStringAsFile(final String text, String filePath)
     {
         try
         {
             FileWriter out = new FileWriter(new File(filePath));
             out.write(text);
             out.close();
-        } catch (IOException e) {}
+        } catch (IOException e) { return false; }
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tts != null) {
+            tts.shutdown();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -3,7 +3,6 @@ package apps.samikshaa.scanner.adapter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -13,6 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import apps.samikshaa.scanner.R;
 import apps.samikshaa.scanner.activity.VTFileListActivity;
@@ -149,7 +150,7 @@ public class FilesAdapterVT extends BaseAdapter {
                 .input("Example : abc", null, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
-                        if (input == null) {
+                        if (input == null || input.toString().trim().length() == 0) {
                             Toast.makeText(activity, "Name cannot be blank", Toast.LENGTH_LONG)
                                     .show();
                         } else {
@@ -206,8 +207,10 @@ public class FilesAdapterVT extends BaseAdapter {
     final void shareFile(String s) {
         final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("text/*");
-        // The stream extra is the raw path parsed as a Uri.
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(s));
+        // The stream extra is a content Uri from the app's FileProvider, readable by the receiver.
+        shareIntent.putExtra(Intent.EXTRA_STREAM,
+                FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(s)));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(shareIntent, "share file with"));
     }
 

@@ -32,6 +32,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import apps.samikshaa.scanner.R;
 import apps.samikshaa.scanner.config.AppPreference;
 
@@ -48,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,6 +173,10 @@ public class VTMainActivityTest {
         save(activity, "taken");
         assertEquals("File Exist ! Choose Diffrent Name ", ShadowToast.getTextOfLatestToast());
         assertEquals("old", read(new File(folder(), "taken.txt")));
+        // a missing folder fails the write, which is reported
+        assertTrue(new File(folder(), "taken.txt").delete() && folder().delete());
+        save(activity, "other");
+        assertEquals("File can't be saved.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -186,17 +193,27 @@ public class VTMainActivityTest {
         activity.findViewById(R.id.play).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("changed", read(file));
+        assertEquals("File Update Successfully..", ShadowToast.getTextOfLatestToast());
+        assertTrue(file.delete() && folder().delete());
+        activity.findViewById(R.id.play).performClick();
+        assertEquals("File can't be saved.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void wordFileMenuCopyShareAndTextFilesMenu() throws Exception {
         VTMainActivity activity = start();
         text(activity).setText("word text");
+        // the provider keeps the roots of an earlier test's storage
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         activity.findViewById(R.id.word).performClick();
         assertEquals("word text", read(new File(folder(), "DocFile.doc")));
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/DocFile.doc"));
+        assertEquals("content://apps.samikshaa.myscanner.provider/external/myscanner/DocFile.doc",
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         menu(activity, "Copy");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
