@@ -26,8 +26,9 @@ public class DocumentModel implements Serializable {
     public List<DocumentModel> getLstDocs(String folderPath) {
         List<DocumentModel> list = new ArrayList<DocumentModel>();
         File f = new File(folderPath);
-        if (f.exists() && f.listFiles() != null) {
-            for (File file : f.listFiles()) {
+        File[] files = f.listFiles();
+        if (f.exists() && files != null) {
+            for (File file : files) {
                 try {
                     if (file.exists() && file.isDirectory()) {
                         list.add(new DocumentModel(file.getAbsolutePath()));
@@ -43,8 +44,9 @@ public class DocumentModel implements Serializable {
     public List<DocumentModel> getLstPathImage(String folderPath) {
         List<DocumentModel> list = new ArrayList<DocumentModel>();
         File f = new File(folderPath);
-        if (f.exists() && f.listFiles() != null) {
-            for (File file : f.listFiles()) {
+        File[] files = f.listFiles();
+        if (f.exists() && files != null) {
+            for (File file : files) {
                 try {
                     // The suffix match is case-sensitive, so ".JPG" and ".jpeg" files are left
                     // out.
