@@ -41,11 +41,16 @@ public class DocsTestEnv {
     static void reset() throws Exception {
         File docs = new File(Const.FOLDER_DOC);
         ShadowEnvironment.setExternalStorageDirectory(docs.getParentFile().getParentFile().toPath());
+        clearProviderRoots();
+        clear(docs);
+        docs.mkdirs();
+    }
+
+    /** FileProvider keeps the storage roots of the first test that used it; drops them. */
+    public static void clearProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        clear(docs);
-        docs.mkdirs();
     }
 
     static void clear(File f) {

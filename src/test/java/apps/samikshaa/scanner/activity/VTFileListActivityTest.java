@@ -17,21 +17,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
+import apps.samikshaa.scanner.DocsTestEnv;
 import apps.samikshaa.scanner.R;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -127,10 +124,7 @@ public class VTFileListActivityTest {
         assertEquals(VTMainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(path, open.getStringExtra("FileName"));
 
-        // the provider keeps the roots of an earlier test's storage
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        DocsTestEnv.clearProviderRoots();
         option("a.txt", 1);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -32,8 +32,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
+import apps.samikshaa.scanner.DocsTestEnv;
 import apps.samikshaa.scanner.R;
 import apps.samikshaa.scanner.config.AppPreference;
 
@@ -50,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,10 +201,7 @@ public class VTMainActivityTest {
     public void wordFileMenuCopyShareAndTextFilesMenu() throws Exception {
         VTMainActivity activity = start();
         text(activity).setText("word text");
-        // the provider keeps the roots of an earlier test's storage
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        DocsTestEnv.clearProviderRoots();
         activity.findViewById(R.id.word).performClick();
         assertEquals("word text", read(new File(folder(), "DocFile.doc")));
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
