@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import apps.core.extensions.copyTextToClipboard
 import apps.core.extensions.startShareTextIntent
 import apps.samikshaa.myscanner.R
+import apps.samikshaa.myscanner.extensions.loadImageFromPath
 import apps.samikshaa.myscanner.extensions.setupModes
 import apps.samikshaa.myscanner.extensions.showImageInFullScreen
 import apps.samikshaa.myscanner.viewmodel.DetailsViewModel
@@ -27,7 +28,6 @@ import java.io.File
 import java.io.FileWriter
 import java.io.IOException
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import unnamed.loadImageFromPath
 
 class DetailsActivity : AppCompatActivity() {
 

@@ -23,6 +23,7 @@ import apps.core.extensions.makeVisible
 import apps.core.extensions.startShareTextIntent
 import apps.core.extensions.toast
 import apps.samikshaa.myscanner.R
+import apps.samikshaa.myscanner.extensions.loadImageFromPath
 import apps.samikshaa.myscanner.extensions.setupModes
 import apps.samikshaa.myscanner.extensions.showImageInFullScreen
 import apps.samikshaa.myscanner.model.RecognizedText
@@ -50,8 +51,6 @@ import java.io.IOException
 import java.util.UUID
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-
-import unnamed.loadImageFromPath
 
 class TextRecognizerActivity : AppCompatActivity() {
 

@@ -2,7 +2,6 @@ package apps.samikshaa.myscanner.extensions
 
 import android.widget.ImageView
 import com.stfalcon.imageviewer.loader.ImageLoader
-import unnamed.loadImageFromPath
 
 /**
  * Lets the full-screen viewer display images given as file path strings.

@@ -2,6 +2,7 @@ package apps.samikshaa.myscanner.fastadapteritems
 
 import android.view.View
 import apps.samikshaa.myscanner.R
+import apps.samikshaa.myscanner.extensions.loadImageFromPath
 import apps.samikshaa.myscanner.model.RecognizedText
 import com.github.marlonlom.utilities.timeago.TimeAgo
 import com.google.android.material.card.MaterialCardView
@@ -9,7 +10,6 @@ import com.google.android.material.textview.MaterialTextView
 import com.mikepenz.fastadapter.FastAdapter
 import com.mikepenz.fastadapter.items.AbstractItem
 import de.hdodenhof.circleimageview.CircleImageView
-import unnamed.loadImageFromPath
 
 class HomeItem(val recognizedText: RecognizedText) : AbstractItem<HomeItem.HomeViewHolder>() {
 
