@@ -10,7 +10,6 @@ import androidx.core.content.FileProvider;
 
 import apps.samikshaa.scanner.activity.DocumentActivity;
 import apps.samikshaa.scanner.activity.VTMainActivity;
-import apps.samikshaa.scanner.model.DocumentModel;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -34,7 +33,7 @@ class ActionListener implements MaterialDialog.ListCallback {
     public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
         switch (which) {
             case 0: {
-                File imageFile = new File(((DocumentModel) this.itemClickListener.adapter.documents.get(this.itemClickListener.position)).getPath());
+                File imageFile = new File(this.itemClickListener.adapter.documents.get(this.itemClickListener.position).getPath());
                 String parentPath = imageFile.getParent();
                 try {
                     // The compressed copy is moved by moveFile into the image's folder under the
@@ -44,12 +43,12 @@ class ActionListener implements MaterialDialog.ListCallback {
                 } catch (IOException e) {
                     e.printStackTrace();
                     // "" + turns a null message into the text "null".
-                    Toast.makeText(this.itemClickListener.adapter.context, "" + e.getMessage(), 0).show();
+                    Toast.makeText(this.itemClickListener.adapter.context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
             case 1: {
-                File imageFile = new File(((DocumentModel) this.itemClickListener.adapter.documents.get(this.itemClickListener.position)).getPath());
+                File imageFile = new File(this.itemClickListener.adapter.documents.get(this.itemClickListener.position).getPath());
                 Intent editIntent = new Intent(this.itemClickListener.adapter.context, VTMainActivity.class);
                 // The editor receives the image path as a string under "IsScreenshot".
                 editIntent.putExtra("IsScreenshot", imageFile.toString());
@@ -58,18 +57,18 @@ class ActionListener implements MaterialDialog.ListCallback {
             }
             case 2: {
                 Intent viewIntent = new Intent();
-                viewIntent.setAction("android.intent.action.VIEW");
-                viewIntent.setDataAndType(FileProvider.getUriForFile(this.itemClickListener.adapter.context, this.itemClickListener.adapter.context.getPackageName() + ".provider", new File(((DocumentModel) this.itemClickListener.adapter.documents.get(this.itemClickListener.position)).getPath())), "image/*");
+                viewIntent.setAction(Intent.ACTION_VIEW);
+                viewIntent.setDataAndType(FileProvider.getUriForFile(this.itemClickListener.adapter.context, this.itemClickListener.adapter.context.getPackageName() + ".provider", new File(this.itemClickListener.adapter.documents.get(this.itemClickListener.position).getPath())), "image/*");
                 viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 this.itemClickListener.adapter.context.startActivity(viewIntent);
                 break;
             }
             case 3: {
-                this.itemClickListener.adapter.shareFile(((DocumentModel) this.itemClickListener.adapter.documents.get(this.itemClickListener.position)).getPath());
+                this.itemClickListener.adapter.shareFile(this.itemClickListener.adapter.documents.get(this.itemClickListener.position).getPath());
                 break;
             }
             case 4: {
-                File imageFile = new File(((DocumentModel) this.itemClickListener.adapter.documents.get(this.itemClickListener.position)).getPath());
+                File imageFile = new File(this.itemClickListener.adapter.documents.get(this.itemClickListener.position).getPath());
                 String parentPath = imageFile.getParent();
                 // The row position indexes straight into listFiles(). This relies on the folder
                 // listing matching the adapter order one-to-one.
@@ -91,14 +90,14 @@ class ActionListener implements MaterialDialog.ListCallback {
                     new File(parentPath, previousName).renameTo(new File(parentPath, currentName));
                     tempFile.renameTo(previousFile);
                     ((DocumentActivity) this.itemClickListener.adapter.context).onRefresh();
-                    Toast.makeText(this.itemClickListener.adapter.context, "Moved Left Successfully", 1).show();
+                    Toast.makeText(this.itemClickListener.adapter.context, "Moved Left Successfully", Toast.LENGTH_LONG).show();
                     break;
                 }
-                Toast.makeText(this.itemClickListener.adapter.context, "Can't Move Left side", 0).show();
+                Toast.makeText(this.itemClickListener.adapter.context, "Can't Move Left side", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 5: {
-                File imageFile = new File(((DocumentModel) this.itemClickListener.adapter.documents.get(this.itemClickListener.position)).getPath());
+                File imageFile = new File(this.itemClickListener.adapter.documents.get(this.itemClickListener.position).getPath());
                 String parentPath = imageFile.getParent();
                 File[] files = new File(imageFile.getParent()).listFiles();
                 String currentPath = files[this.itemClickListener.position].getPath();
@@ -124,14 +123,14 @@ class ActionListener implements MaterialDialog.ListCallback {
                     new File(parentPath, nextName).renameTo(new File(parentPath, currentName));
                     tempFile.renameTo(nextFile);
                     ((DocumentActivity) this.itemClickListener.adapter.context).onRefresh();
-                    Toast.makeText(this.itemClickListener.adapter.context, "Moved Right Successfully", 1).show();
+                    Toast.makeText(this.itemClickListener.adapter.context, "Moved Right Successfully", Toast.LENGTH_LONG).show();
                     break;
                 }
-                Toast.makeText(this.itemClickListener.adapter.context, "Can't Move Right side", 0).show();
+                Toast.makeText(this.itemClickListener.adapter.context, "Can't Move Right side", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 6: {
-                String parentPath = new File(((DocumentModel) this.itemClickListener.adapter.documents.get(this.itemClickListener.position)).getPath()).getParent();
+                String parentPath = new File(this.itemClickListener.adapter.documents.get(this.itemClickListener.position).getPath()).getParent();
                 String[] names = new File(parentPath).list();
                 int jpgCount = 0;
                 for (int n = 0; n < names.length; n++) {
@@ -140,11 +139,10 @@ class ActionListener implements MaterialDialog.ListCallback {
                 }
                 // The image count, not the row position, goes to DeleteConfirmListener, which
                 // compares it with position + 1.
-                Integer imageCount = jpgCount;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.itemClickListener.adapter.context);
                 builder.setTitle("Please Confirm");
                 builder.setMessage("Are you sure to delete file ?");
-                builder.setPositiveButton("YES", new DeleteConfirmListener(this, imageCount));
+                builder.setPositiveButton("YES", new DeleteConfirmListener(this, jpgCount));
                 builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface confirmDialog, int button) {

@@ -4,28 +4,27 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import apps.samikshaa.scanner.activity.DocumentActivity;
-import apps.samikshaa.scanner.model.DocumentModel;
 
 import java.io.File;
 
 /**
- * Positive button of the delete confirmation. position here holds the number of ".jpg" names in
- * the folder, not a row index.
+ * Positive button of the delete confirmation. imageCount is the number of ".jpg" names in the
+ * folder.
  */
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final ActionListener actionListener;
-    final Integer position;
+    final Integer imageCount;
     final OptionsSelectionCallback optionsSelectionCallback;
 
-    DeleteConfirmListener(ActionListener actionListener, Integer position) {
+    DeleteConfirmListener(ActionListener actionListener, Integer imageCount) {
         this.actionListener = actionListener;
-        this.position = position;
+        this.imageCount = imageCount;
         this.optionsSelectionCallback = null;
     }
 
     DeleteConfirmListener(OptionsSelectionCallback optionsSelectionCallback) {
         this.actionListener = null;
-        this.position = null;
+        this.imageCount = null;
         this.optionsSelectionCallback = optionsSelectionCallback;
     }
 
@@ -44,20 +43,20 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             return;
         }
         // only the last image in the folder may be deleted
-        if (this.position == 1 + this.actionListener.itemClickListener.position) {
-            File file = new File(((DocumentModel) this.actionListener.itemClickListener.adapter.documents.get(this.actionListener.itemClickListener.position)).getPath());
+        if (this.imageCount == 1 + this.actionListener.itemClickListener.position) {
+            File file = new File(this.actionListener.itemClickListener.adapter.documents.get(this.actionListener.itemClickListener.position).getPath());
             // If the file is already gone, no toast is shown and the dialog just closes.
             if (file.exists()) {
                 if (file.delete()) {
-                    Toast.makeText(this.actionListener.itemClickListener.adapter.context, "File deleted.", 1).show();
+                    Toast.makeText(this.actionListener.itemClickListener.adapter.context, "File deleted.", Toast.LENGTH_LONG).show();
                     this.actionListener.itemClickListener.adapter.notifyDataSetChanged();
                     ((DocumentActivity) this.actionListener.itemClickListener.adapter.context).onRefresh();
                 } else {
-                    Toast.makeText(this.actionListener.itemClickListener.adapter.context, "File can't be deleted.", 1).show();
+                    Toast.makeText(this.actionListener.itemClickListener.adapter.context, "File can't be deleted.", Toast.LENGTH_LONG).show();
                 }
             }
         } else
-            Toast.makeText(this.actionListener.itemClickListener.adapter.context, "can't be deleted. Image Need Right Move to Last Possition", 1).show();
+            Toast.makeText(this.actionListener.itemClickListener.adapter.context, "can't be deleted. Image Need Right Move to Last Possition", Toast.LENGTH_LONG).show();
 
         dialog.dismiss();
     }

@@ -77,12 +77,11 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ViewHo
 
     final void shareFile(String path) {
 
-        Intent share;
-        share = new Intent(Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("application/pdf");
         File file = new File(path);
-        Uri uri = null;
-        if (Build.VERSION.SDK_INT < 24) {
+        Uri uri;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(file);
         } else {
             uri = FileProvider.getUriForFile(context,
@@ -123,7 +122,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ViewHo
 
     // size is given in KB
     public String size(long size) {
-        String hrSize = "";
+        String hrSize;
         // For example, 2048 KB gives m = 2.0 and "2.00 MB". Exactly 1024 KB gives m = 1, which is
         // not > 1, so it shows "1024.00 KB".
         double m = size / 1024.0;
@@ -144,8 +143,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ViewHo
         File file = new File(documents.get(position).getPath());
         // Integer division drops the remainder, so any file under 1024 bytes shows as "0.00 KB".
         long file_size = file.length() / 1024;
-        String sizeFileS = "";
-        sizeFileS = size(file_size);
+        String sizeFileS = size(file_size);
         // Position 0 shows "01 (…)", position 8 shows "09", and position 9 shows "10".
         int pageNumber = position + 1;
         if (pageNumber < 10) {

@@ -3,6 +3,7 @@ package apps.samikshaa.scanner.adapter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ import java.util.Locale;
 
 // Adapter for files Created
 
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class FilesAdapterVT extends BaseAdapter {
 
     /**
@@ -140,10 +141,9 @@ public class FilesAdapterVT extends BaseAdapter {
     }
 
     /**
-     * id is the list position of the file to rename, and ".txt" is always appended to the new
-     * name.
+     * ".txt" is always appended to the new name.
      */
-    final void renameFile(final int id) {
+    final void renameFile(final int position) {
         new MaterialDialog.Builder(activity)
                 .title("Rename Current File")
                 .content("Enter file name")
@@ -156,17 +156,17 @@ public class FilesAdapterVT extends BaseAdapter {
                         } else {
                             // The clash check looks for the new name under FOLDER_NAME at the
                             // storage root, not in the file's own folder.
-                            File file2 = new File(android.os.Environment.getExternalStorageDirectory()
+                            File existing = new File(Environment.getExternalStorageDirectory()
                                     + "/" + FilesAdapterVT.FOLDER_NAME + "/", input.toString() + ".txt");
-                            if (file2.exists()) {
+                            if (existing.exists()) {
                                 Toast.makeText(activity, "File Exist ! Choose Diffrent Name ",
                                         Toast.LENGTH_LONG)
                                         .show();
                                 return;
                             }
                             String userName = input.toString();
-                            File from = new File(fileNames.get(id));
-                            String[] path = fileNames.get(id).split("/");
+                            File from = new File(fileNames.get(position));
+                            String[] path = fileNames.get(position).split("/");
                             String rootPath = "";
 
                             // Rebuild the parent directory of the current file
@@ -197,19 +197,19 @@ public class FilesAdapterVT extends BaseAdapter {
                 }).show();
     }
 
-    final void openFile(String s) {
+    final void openFile(String filePath) {
         Intent intent = new Intent(activity, VTMainActivity.class);
         // VTMainActivity receives the full path under the "FileName" extra.
-        intent.putExtra("FileName", s);
+        intent.putExtra("FileName", filePath);
         activity.startActivity(intent);
     }
 
-    final void shareFile(String s) {
-        final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+    final void shareFile(String filePath) {
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/*");
         // The stream extra is a content Uri from the app's FileProvider, readable by the receiver.
         shareIntent.putExtra(Intent.EXTRA_STREAM,
-                FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(s)));
+                FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(filePath)));
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(shareIntent, "share file with"));
     }

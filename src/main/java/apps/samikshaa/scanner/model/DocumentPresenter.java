@@ -45,7 +45,7 @@ public class DocumentPresenter implements DocumentContract.IDocumentPresenter {
 
     private Uri uriOf(String path) {
         File file = new File(path);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(file);
         }
         return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);

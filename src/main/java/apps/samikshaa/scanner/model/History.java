@@ -5,8 +5,7 @@ import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
 /**
- * Room entity. The table and column names come from the annotations, so renaming the Java fields
- * keeps the stored schema.
+ * Room entity. The text columns take their names from @ColumnInfo.
  */
 @Entity
 public class History {

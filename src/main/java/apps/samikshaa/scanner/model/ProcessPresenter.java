@@ -54,9 +54,7 @@ public class ProcessPresenter implements IProcessPresenter {
 
     @Override
     public List<FilterModel> getListModel() {
-        FilterModel mFilterModel = new FilterModel();
-        List<FilterModel> list = mFilterModel.getFilterModels();
-        return list;
+        return new FilterModel().getFilterModels();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class TextToPDFUtils {
      * Writes the text file behind the options' Uri as "storage_location" + name + pdf_ext, one
      * paragraph per line, with the options' page size, font and colours.
      *
-     * @param fileExtension type of the input file; only plain text (".txt") is read
+     * @param fileExtension the input's extension; the input is always read as plain text
      */
     public void createPdfFromTextFile(TextToPDFOptions options, String fileExtension)
             throws DocumentException, IOException {
