@@ -59,7 +59,7 @@ import java.io.IOException;
 public class DocumentActivity extends AppCompatActivity implements DocumentContract.DocumentView {
 
     /**
-     * Result code for imports; a RESULT_OK for it reloads the page list.
+     * Request code for imports; a RESULT_OK for it reloads the page list.
      */
     public static final int REQUEST_IMPORT = 100;
     
@@ -75,7 +75,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentContr
     ImageView menuButton;
     TextView nameText;
     InterstitialAd interstitialAd;
-    ImageView cameraButton, captureButton, galleryButton;
+    ImageView cameraButton, toggleButton, galleryButton;
     Animation fabOpenAnimation, fabCloseAnimation, rotateForwardAnimation, rotateBackAnimation;
     /**
      * True while the camera and gallery buttons are shown. Every tap on any of the three buttons
@@ -96,11 +96,9 @@ public class DocumentActivity extends AppCompatActivity implements DocumentContr
      */
     private void startCamera() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String folderName = preferences.getString("storage_folder", PresenterScanner.FOLDER_NAME);
+        String storageFolder = preferences.getString("storage_folder", PresenterScanner.FOLDER_NAME);
 
-        // The folder name comes from the "storage_folder" preference, falling back to
-        // PresenterScanner.FOLDER_NAME. It is not the document folder held in the field.
-        File folder = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + folderName);
+        File folder = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + storageFolder);
         if (!folder.exists()) {
             folder.mkdirs();
         }
@@ -232,7 +230,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentContr
         // Gallery button and camera button for animation transition
         galleryButton = findViewById(R.id.gallery);
         cameraButton = findViewById(R.id.camera);
-        captureButton = findViewById(R.id.btnClick);
+        toggleButton = findViewById(R.id.btnClick);
 
         // Setting ADS
         AdView mAdView = findViewById(R.id.adView);
@@ -245,19 +243,19 @@ public class DocumentActivity extends AppCompatActivity implements DocumentContr
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // Toggle the camera and gallery buttons
-        captureButton.setOnClickListener(new View.OnClickListener() {
+        toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Collapsed buttons are made unclickable so their hidden area takes no taps.
                 if (expanded) {
-                    captureButton.startAnimation(rotateForwardAnimation);
+                    toggleButton.startAnimation(rotateForwardAnimation);
                     cameraButton.startAnimation(fabCloseAnimation);
                     galleryButton.startAnimation(fabCloseAnimation);
                     cameraButton.setClickable(false);
                     galleryButton.setClickable(false);
                     expanded = false;
                 } else {
-                    captureButton.startAnimation(rotateBackAnimation);
+                    toggleButton.startAnimation(rotateBackAnimation);
                     cameraButton.startAnimation(fabOpenAnimation);
                     galleryButton.startAnimation(fabOpenAnimation);
                     cameraButton.setClickable(true);
@@ -272,14 +270,14 @@ public class DocumentActivity extends AppCompatActivity implements DocumentContr
             @Override
             public void onClick(View view) {
                 if (expanded) {
-                    captureButton.startAnimation(rotateForwardAnimation);
+                    toggleButton.startAnimation(rotateForwardAnimation);
                     cameraButton.startAnimation(fabCloseAnimation);
                     galleryButton.startAnimation(fabCloseAnimation);
                     cameraButton.setClickable(false);
                     galleryButton.setClickable(false);
                     expanded = false;
                 } else {
-                    captureButton.startAnimation(rotateBackAnimation);
+                    toggleButton.startAnimation(rotateBackAnimation);
                     cameraButton.startAnimation(fabOpenAnimation);
                     galleryButton.startAnimation(fabOpenAnimation);
                     cameraButton.setClickable(true);
@@ -301,14 +299,14 @@ public class DocumentActivity extends AppCompatActivity implements DocumentContr
             @Override
             public void onClick(View view) {
                 if (expanded) {
-                    captureButton.startAnimation(rotateForwardAnimation);
+                    toggleButton.startAnimation(rotateForwardAnimation);
                     cameraButton.startAnimation(fabCloseAnimation);
                     galleryButton.startAnimation(fabCloseAnimation);
                     cameraButton.setClickable(false);
                     galleryButton.setClickable(false);
                     expanded = false;
                 } else {
-                    captureButton.startAnimation(rotateBackAnimation);
+                    toggleButton.startAnimation(rotateBackAnimation);
                     cameraButton.startAnimation(fabOpenAnimation);
                     galleryButton.startAnimation(fabOpenAnimation);
                     cameraButton.setClickable(true);
@@ -374,8 +372,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentContr
 
 
         // Back Button
-        ImageView imgBack1 = findViewById(R.id.imgBack);
-        imgBack1.setOnClickListener(new View.OnClickListener() {
+        imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

@@ -356,10 +356,10 @@ public class MainHomeActivity extends AppCompatActivity
   /**
    * The scanner is started with camera index 0 and the given string resource as its prompt.
    */
-  private void startBarcodeScan(Collection<String> collection, int t) {
+  private void startBarcodeScan(Collection<String> formats, int promptResId) {
     new IntentIntegrator(this)
-        .setDesiredBarcodeFormats(collection)
-        .setPrompt(getString(t))
+        .setDesiredBarcodeFormats(formats)
+        .setPrompt(getString(promptResId))
         .setCameraId(0)
         .initiateScan();
   }
@@ -686,23 +686,14 @@ public class MainHomeActivity extends AppCompatActivity
                           builder1.setMessage("Are you sure to delete file ?");
                           builder1.setPositiveButton("YES",new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                              File zeroFile = file;
                               // Children are deleted first because File.delete fails on a
                               // non-empty directory. Only one level is removed, so a folder that
                               // holds subfolders stays.
-                              File[] whatToDelete =
-                                      zeroFile.listFiles();
-                              File[] arrayOfFile1;
-                              int j = (arrayOfFile1 =
-                                      whatToDelete)
-                                      .length;
-                              for (int i = 0; i < j; i++) {
-                                File file =
-                                        arrayOfFile1[i];
-                                file.delete();
+                              File[] children = file.listFiles();
+                              for (int i = 0; i < children.length; i++) {
+                                children[i].delete();
                               }
-                              File yearFolder = file;
-                              yearFolder.delete();
+                              file.delete();
 
                               Toast.makeText(
                                       MainHomeActivity.this,

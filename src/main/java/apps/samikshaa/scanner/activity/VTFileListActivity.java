@@ -37,23 +37,19 @@ public class VTFileListActivity extends AppCompatActivity {
     File[] files;
     File folder;
 
-    public VTFileListActivity() {
-        new ArrayList<>();
-    }
-
     /**
      * Walks the tree depth-first and adds every regular file whose name ends in ".txt". The match
      * is case-sensitive, so ".TXT" is skipped, and the order follows listFiles, which is not
      * sorted.
      */
-    private void collectTextFiles(final File file)
+    private void collectTextFiles(final File directory)
     {
-        for (File file1 : file.listFiles()) {
-            if (!file1.isDirectory() && file1.getName().endsWith(".txt")) {
-                filePaths.add(file1.getPath());
-                Log.v("adding", file1.getName());
-            } else if (file1.isDirectory()) {
-                collectTextFiles(file1);
+        for (File entry : directory.listFiles()) {
+            if (!entry.isDirectory() && entry.getName().endsWith(".txt")) {
+                filePaths.add(entry.getPath());
+                Log.v("adding", entry.getName());
+            } else if (entry.isDirectory()) {
+                collectTextFiles(entry);
             }
         }
     }

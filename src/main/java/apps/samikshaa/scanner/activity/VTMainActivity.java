@@ -77,7 +77,7 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
      * Stays null until the TTS data check passes.
      */
     private TextToSpeech tts = null;
-    private ImageView playButton, copyButton, shareButton, wordButton,deleteButton;
+    private ImageView saveButton, ocrButton, shareButton, wordButton,dictateButton;
     private SwitchCompat languageSwitch;
     private TextView languageLabel;
     private LinearLayout switchHolder;
@@ -800,7 +800,7 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
                 // The bitmap is decoded from the cropped file only for display. OCR starts only
                 // when the file exists and this decode succeeds, so a missing file skips both
                 // without a message.
-                File pathToBitmap=new File((result.getUri().getPath()));
+                File pathToBitmap=new File(result.getUri().getPath());
                 if (pathToBitmap.exists())
                 {
                     pictureBitmap = BitmapFactory.decodeFile(pathToBitmap.getAbsolutePath());
@@ -891,7 +891,6 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
             }
         });
 
-        doNothing();
         //for configuring language of tts
         //and default values
         setLocaleFromPreference();
@@ -913,7 +912,7 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
 
         // A language whose resource code is empty or blank falls back to the default code and
         // title. This keeps a blank code from the chain out of defaultLocaleCode.
-        if(localeCode.toString().trim().length()==0){
+        if(localeCode.trim().length()==0){
             localeCode=getString(R.string.tts_default_locale_code);
             localeTitle=getString(R.string.tts_default_locale_title);
         }
@@ -1002,11 +1001,11 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
     //initializing all component of entire activity
     private void initViews() {
         textInput = (EditText) findViewById(R.id.txtSpeechInput);
-        playButton = (ImageView) findViewById(R.id.play);
+        saveButton = (ImageView) findViewById(R.id.play);
         wordButton = (ImageView) findViewById(R.id.word);
-        copyButton = (ImageView) findViewById(R.id.copy);
+        ocrButton = (ImageView) findViewById(R.id.copy);
         shareButton = (ImageView) findViewById(R.id.share);
-        deleteButton=(ImageView) findViewById(R.id.delete);
+        dictateButton=(ImageView) findViewById(R.id.delete);
         languageSwitch = (SwitchCompat) findViewById(R.id.languageSwitch);
         languageLabel = (TextView) findViewById(R.id.selectedLanguage);
         switchHolder = (LinearLayout) findViewById(R.id.switchHolder);
@@ -1042,7 +1041,7 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
             }
         });
 
-        playButton.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1074,7 +1073,7 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
             }
         });
 
-        copyButton.setOnClickListener(new View.OnClickListener() {
+        ocrButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Opens the cropper with guidelines shown. The cropped image comes back through
@@ -1090,7 +1089,7 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
             }
         });
 
-        deleteButton.setOnClickListener(new View.OnClickListener() {
+        dictateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Starts dictation into the text field.
@@ -1158,11 +1157,11 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
                 // The checks run in order: blank name, then blank text, then an existing file of
                 // that name. Whitespace-only input counts as blank. The dialog closes after OK
                 // either way, so a rejected name must be typed again in a new dialog.
-                if (typedFileName.toString().trim().length() == 0)
+                if (typedFileName.trim().length() == 0)
                 {
                     Toast.makeText(getApplicationContext(), "File Name is Empty ! Choose Diffrent Name ", Toast.LENGTH_LONG).show();
                 }
-                else if (text.toString().trim().length() == 0)
+                else if (text.trim().length() == 0)
                 {
                     Toast.makeText(getApplicationContext(), "File Text is Empty ! Enter Some Data ", Toast.LENGTH_LONG).show();
                 }
@@ -1277,9 +1276,5 @@ public class VTMainActivity extends AppCompatActivity implements TextToSpeech.On
             if(tts!=null){
                 tts.setLanguage(new Locale(language));
             }
-    }
-
-    // do nothing
-    private void doNothing() {
     }
 }
