@@ -152,7 +152,7 @@ class DetailsActivity : AppCompatActivity() {
         ivImageDetails.loadImageFromPath(recognizedTextImagePath)
     }
 
-    private fun exportToWord(letter: String) {
+    private fun exportToWord(text: String) {
 
         try {
             val file =
@@ -165,7 +165,7 @@ class DetailsActivity : AppCompatActivity() {
             Toast.makeText(this, "Doc File Created Successfully..", Toast.LENGTH_LONG).show()
 
             val fwText = FileWriter(file)
-            fwText.append(letter)
+            fwText.append(text)
 
             fwText.flush()
             fwText.close()

@@ -47,13 +47,13 @@ class HomeActivity : AppCompatActivity() {
 
     private val viewModel by viewModel<HomeViewModel>()
 
-    protected override fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         setupToolbar()
         setupRecyclerView(savedInstanceState)
-        this.findViewById<ExtendedFloatingActionButton>(R.id.fabHome).setOnClickListener(object : View.OnClickListener {
-            public override fun onClick(view: View) {
+        findViewById<ExtendedFloatingActionButton>(R.id.fabHome).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
                 TextRecognizerActivity.startActivity(this@HomeActivity)
             }
         })
@@ -62,7 +62,7 @@ class HomeActivity : AppCompatActivity() {
         mAdView.loadAd(adRequest)
     }
 
-    protected override fun onSaveInstanceState(outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // Stores the adapter's state, including the current selection, in the bundle. It pairs
         // with withSavedInstanceState in observeRecognizedTexts so selected rows come back after the
         // activity is recreated.
@@ -301,6 +301,6 @@ class HomeActivity : AppCompatActivity() {
         // One or more items hide the empty group. A count of 0 shows it, so 3 items give GONE and
         // 0 items give VISIBLE.
         val visibility = if (itemCount >= 1) View.GONE else View.VISIBLE
-        findViewById<Group>(R.id.groupEmptyHome).setVisibility(visibility)
+        findViewById<Group>(R.id.groupEmptyHome).visibility = visibility
     }
 }

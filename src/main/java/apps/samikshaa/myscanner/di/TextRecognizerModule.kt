@@ -5,7 +5,7 @@ import apps.samikshaa.myscanner.viewmodel.TextRecognizerViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
-private val module = module {
+val textRecognizerModule = module {
     // A single repository instance is shared by every view model created here.
     single {
         TextRecognizerRepository(get())
@@ -14,5 +14,3 @@ private val module = module {
         TextRecognizerViewModel(repository = get())
     }
 }
-
-val textRecognizerModule get() = module

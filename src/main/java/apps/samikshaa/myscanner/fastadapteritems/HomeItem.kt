@@ -25,11 +25,10 @@ class HomeItem(val recognizedText: RecognizedText) : AbstractItem<HomeItem.HomeV
     override fun getViewHolder(v: View) = HomeViewHolder(v)
 
     class HomeViewHolder(view: View) : FastAdapter.ViewHolder<HomeItem>(view) {
-        private var rootView = view
         val cardView: MaterialCardView = view.findViewById(R.id.cvHomeItem)
-        var image: CircleImageView = rootView.findViewById(R.id.ivHomeItem)
-        val savedText: MaterialTextView = rootView.findViewById(R.id.tvHomeItem)
-        val date: MaterialTextView = rootView.findViewById(R.id.tvDateHomeItem)
+        var image: CircleImageView = view.findViewById(R.id.ivHomeItem)
+        val savedText: MaterialTextView = view.findViewById(R.id.tvHomeItem)
+        val date: MaterialTextView = view.findViewById(R.id.tvDateHomeItem)
 
         override fun bindView(item: HomeItem, payloads: List<Any>) {
             val model = item.recognizedText

@@ -20,8 +20,8 @@ class ExtendedFabOnScrollListener(
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Any nonzero vertical delta counts, so upward scrolls shrink the button too.
-        val isScrollingDown = dy != 0
-        if (isScrollingDown && floatingActionButton.isExtended) {
+        val isScrolling = dy != 0
+        if (isScrolling && floatingActionButton.isExtended) {
             floatingActionButton.shrink()
         }
         super.onScrolled(recyclerView, dx, dy)
